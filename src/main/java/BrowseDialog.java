@@ -21,8 +21,9 @@ public class BrowseDialog extends Frame implements ActionListener
       dialog = new FileDialog(temp, "Select a File");
       dialog.setVisible(true);
       String file = dialog.getFile();
+      temp.dispose();
       if( file != null)
-      filea.replaceRange(  file , 0, 20 );
+      filea.setText( dialog.getDirectory() + file );
     }
   }
 }

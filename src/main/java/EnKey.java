@@ -43,7 +43,7 @@ public class EnKey implements ActionListener
       }
 
       String xtemp = temp.toString();
-      keynum.replaceRange( xtemp, 0, 20 ) ;
+      keynum.setText( xtemp ) ;
     }
   }
 

@@ -30,11 +30,12 @@ public class DesTest
 
   Button button(Component c, String label)
   {
+    Button found = null;
     if( c instanceof Button && ((Button) c).getLabel().equals( label ) ) return (Button) c;
     if( c instanceof Container )
       for( Component k : ((Container) c).getComponents() )
-        if( button( k, label ) != null ) return button( k, label );
-    return null;
+        if( found == null ) found = button( k, label );
+    return found;
   }
 
   void press(String label)

@@ -34,16 +34,14 @@ public class EnKey implements ActionListener
       for(int n = 0; n < 8; n++)
       {
         if( binrandom[n] < 0) i = 256 + binrandom[n];
-        else                  i = (int) binrandom[n];
+        else                  i = binrandom[n];
 
-        new Integer(i);
-        ptemp = new String( Integer.toHexString( i  ));
+        ptemp = Integer.toHexString( i  );
         if( ptemp.length() < 2 ) temp.append("0");
         temp.append( ptemp  ) ;
       }
 
-      String xtemp = temp.toString();
-      keynum.setText( xtemp ) ;
+      keynum.setText( temp.toString() ) ;
     }
   }
 
@@ -79,23 +77,19 @@ public class EnKey implements ActionListener
     boolean  one;
     char[]   data     = keynum.getText().toCharArray();
 
-    Character line        = new Character( '1' );
-    String    binkey      = new String( );
-    char[]    bindata     = new char[8];
+    String    binkey;
+    char[]    bindata;
     char[]    constant    = new char[8];
 
-    int i, j, k, dvalue, mvalue, bitsneeded, n,
+    int i, j, dvalue, mvalue, bitsneeded, n,
         s, ss;
 
     for(i=0; i<8; i++)
     {
       dvalue = Character.digit(data[2*i],  16);
       mvalue = Character.digit(data[2*i+1],16);
-      if(dvalue == 0) dvalue = 0;
       mvalue = dvalue*16 + mvalue;
-      k  = (mvalue);
-      k  = 1*k;
-      binkey = Integer.toString( k, 2 );
+      binkey = Integer.toString( mvalue, 2 );
       bindata = binkey.toCharArray();
       bitsneeded   = binkey.length();
 

@@ -65,9 +65,9 @@ public class DESBox extends Frame
     problem.setVisible( true ) ;
 
     box.setLayout( new GridBagLayout() ) ;
-    instruction_1.setFont( new Font("Monospaced", Font.PLAIN, 12 ) ); ;
-    instruction_2.setFont( new Font("Monospaced", Font.PLAIN, 12 ) ); ;
-    instruction_3.setFont( new Font("Monospaced", Font.PLAIN, 12 ) ); ;
+    instruction_1.setFont( new Font("Monospaced", Font.PLAIN, 12 ) );
+    instruction_2.setFont( new Font("Monospaced", Font.PLAIN, 12 ) );
+    instruction_3.setFont( new Font("Monospaced", Font.PLAIN, 12 ) );
 
     Panel instruction = new Panel( );
     instruction.setLayout( new GridLayout(3,1,0,0) );
@@ -130,12 +130,12 @@ public class DESBox extends Frame
     // Initialize buttons
     BrowseDialog dial  = new BrowseDialog( filearea );
     EnKey        makenumber = new EnKey( keynumber, akeyerror );
-    Crypt        xcript = new Crypt( makenumber, filearea, keynumber, akeyerror, afile, aend, box );
+    Crypt        crypt  = new Crypt( makenumber, filearea, keynumber, akeyerror, afile, aend, box );
 
     browser.addActionListener( dial );
     genRandom.addActionListener( makenumber ) ;
-    encrypt.addActionListener( xcript   ) ;
-    decrypt.addActionListener( xcript   ) ;
+    encrypt.addActionListener( crypt    ) ;
+    decrypt.addActionListener( crypt    ) ;
 
     aend.setVisible( false ) ;
     afile.setVisible( false );

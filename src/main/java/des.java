@@ -11,6 +11,6 @@ public class des
 
   public static void main(String[] args)
   {
-    des des1 = new des();
+    new des();
   }
 }

@@ -26,10 +26,10 @@ public class EnKey implements ActionListener
     {
       byte[]             binrandom  = new byte[8];
       StringBuffer       temp       = new StringBuffer();
-      SecureRandom       numlist    = new SecureRandom();
+      SecureRandom       random     = new SecureRandom();
       String             ptemp;
 
-      numlist.nextBytes( binrandom );
+      random.nextBytes( binrandom );
 
       for(int n = 0; n < 8; n++)
       {
